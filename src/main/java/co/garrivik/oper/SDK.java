@@ -1,0 +1,650 @@
+package co.garrivik.oper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import co.garrivik.oper.ads.AdBannerType;
+import co.garrivik.oper.ads.AdNativeType;
+import co.garrivik.oper.ads.dialog.listener.OnExitListener;
+
+import com.sdk.manager.controller.SdkInitializer;
+import com.umeng.analytics.game.UMGameAgent;
+
+import ads.AdConfig;
+import ads.AdController;
+import ads.AdLog;
+import ads.AdManager;
+import ads.FeatureFlags;
+import ads.ShareHelper;
+
+/**
+ * Static entry point the game calls. Each method forwards to ad, analytics or share helpers. Most
+ * of them catch every exception, so a failing ad call never reaches the caller.
+ */
+public class SDK
+{
+	public static void adRequestBanner(final Activity activity, final AdBannerType slot_id)
+	{
+		// Posted to the UI thread because views may only be changed there. The method returns
+		// before the banner is shown.
+		activity.runOnUiThread(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("adRequestBanner", "SDK");
+					AdManager.showBanner(activity, slot_id);
+				} catch (Exception e)
+				{
+
+				}
+			}
+
+		});
+	}
+
+	public static void addOptIcon(Activity context)
+	{
+		// Default placement: 20 from the left and 105 from the top.
+		addOptIcon(context, 20, 105);
+	}
+
+	public static void addOptIcon(Activity context, int left, int top)
+	{
+		try
+		{
+			AdManager.showIconOverlay(context, left, top);
+		} catch (Exception e)
+		{
+			AdLog.log("Error=" + e.getMessage(), "showOptIcon");
+		}
+	}
+
+	public static void bonus(double coin, int source)
+	{
+		UMGameAgent.bonus(coin, source);
+	}
+
+	public static void buy(String item, int amount, double price)
+	{
+		UMGameAgent.buy(item, amount, price);
+	}
+
+	public static boolean canPlayVideo()
+	{
+		return AdManager.isVungleReady();
+	}
+
+	public static boolean canShowMoreGames()
+	{
+		return FeatureFlags.isEnabled();
+	}
+
+	public static void devAdClick()
+	{
+		AdManager.resumeAds();
+	}
+
+	/**
+	 * Runs later on the UI thread. If showExitDialog throws, the exception is dropped and the
+	 * caller is told nothing.
+	 */
+	public static void exit(final Activity activity, final OnExitListener listener)
+	{
+		activity.runOnUiThread(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("exit", "SDK");
+					AdManager.showExitDialog(activity, listener);
+				} catch (Exception e)
+				{
+
+				}
+			}
+
+		});
+	}
+
+	/**
+	 * Runs on the calling thread. Unlike exit, it does not post to the UI thread.
+	 */
+	public static void exitExtra()
+	{
+		try
+		{
+			AdLog.log("exitExtra", "SDK");
+			AdManager.onKillApp();
+
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	public static void failLevel(String levelId)
+	{
+		// The analytics event is recorded before the ad call, so it is logged even if
+		// showFullScreenAd throws.
+		UMGameAgent.failLevel(levelId);
+		SdkInitializer.showFullScreenAd();
+	}
+
+	public static void finishLevel(String levelId)
+	{
+		UMGameAgent.finishLevel(levelId);
+		SdkInitializer.showFullScreenAd();
+	}
+
+	/**
+	 * Returns null when getInstance throws, so callers must check for null.
+	 */
+	public static GameApplication getApplication()
+	{
+		try
+		{
+			AdLog.log("getApplication", "SDK");
+
+			return GameApplication.getInstance();
+
+		} catch (Exception e)
+		{
+
+		}
+		return null;
+	}
+
+	public static boolean getBannerSwitch()
+	{
+		try
+		{
+			AdLog.log("getBannerSwitch", "SDK");
+
+			return AdManager.isBannerEnabled();
+
+		} catch (Exception e)
+		{
+
+		}
+		return false;
+	}
+
+	public static boolean getDevAdSwitch()
+	{
+		return AdManager.isSelfIconsReady();
+	}
+
+	/**
+	 * Returns false both when nothing is ready and when the check throws. Only the failure is
+	 * logged.
+	 */
+	public static boolean getNativeLoaded()
+	{
+		boolean result = false;
+		try
+		{
+			AdLog.log("getNativeLoaded", "SDK");
+			result = AdManager.isInterstitialReady();
+		} catch (Exception e)
+		{
+			AdLog.log("getNativeLoaded Failed", "SDK");
+		}
+
+		return result;
+	}
+
+	public static boolean getNativeWithBanner()
+	{
+		AdLog.log("getNativeWithBanner", "SDK");
+
+		return AdManager.canShowFullscreen();
+	}
+
+	public static boolean getNativeWithNgs()
+	{
+		AdLog.log("getNativeWithNgs", "SDK");
+
+		return AdManager.isMoreGamesReady();
+	}
+
+	public static boolean getProAdSwitch()
+	{
+		return AdManager.isRewardReady();
+	}
+
+	public static void hiddenOptIcon() {
+		try {
+            AdManager.hideSelfIcons();
+        } catch (Exception e) {
+    		AdLog.log("Error="+e.getMessage(), "hiddenOptIcon");
+        }
+	}
+
+	public static void hideBanner(final Activity activity)
+	{
+		activity.runOnUiThread(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("hideBanner", "SDK");
+
+					AdManager.hideBanner();
+
+				} catch (Exception e)
+				{
+
+				}
+			}
+
+		});
+
+	}
+
+	public static void initForActivitys()
+	{
+		try
+		{
+			AdLog.log("init", "SDK");
+			AdManager.preloadAll();
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	/**
+	 * Always false, to match showGiftAd, which does nothing.
+	 */
+	public static boolean isGiftAdAvailable(Activity activity)
+	{
+		return false;
+	}
+
+	public static boolean isShowOptIcon(Activity activity)
+	{
+		try
+		{
+			 return AdManager.isSelfIconEnabled(activity);
+		} catch (Exception e)
+		{
+		}
+		return false;
+	}
+
+	public static boolean isSmallScreen()
+	{
+		return AdManager.isTablet();
+	}
+
+	public static void nativeAdHide()
+	{
+		// Reads AdManager.activity rather than taking a parameter. If that field is null, the
+		// NullPointerException is thrown here, outside the try block, and reaches the caller.
+		AdManager.activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("nativeAdHide", "SDK");
+					AdManager.flushAds();
+
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+
+				}
+			}
+		});
+	}
+
+	/**
+	 * Does nothing. All four values are ignored.
+	 */
+	public static void nativeAdShow(int x, int y, int width, int height)
+	{
+	}
+
+	public static boolean onBackPressed()
+	{
+		try
+		{
+			AdLog.log("onBackPressed", "SDK");
+
+			return AdManager.clearBannerFocus();
+
+		} catch (Exception e)
+		{
+
+		}
+
+		return false;
+	}
+
+	public static void onCreate(final Activity activity)
+	{
+		try
+		{
+			AdLog.log("onCreate", "SDK");
+			AdManager.initSdk(activity);
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	public static void onDestroy(Activity activity)
+	{
+		try
+		{
+
+			// The log line comes after the stop call, so nothing is logged when resetAndStop
+			// throws.
+			AdManager.resetAndStop(activity);
+			AdLog.log("onDestroy", "SDK");
+
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	public static void onDestroyForActivitys(Activity activity)
+	{
+		// Not wrapped in try, so exceptions reach the caller.
+		AdManager.destroyBanner(activity);
+
+		AdLog.log("onDestroyForActivitys", "SDK");
+	}
+
+	public static void onPause(final Activity activity)
+	{
+		try
+		{
+			AdLog.log("onPause", "SDK");
+
+			AdManager.onInitDone(activity);
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	public static void onResume(Activity activity)
+	{
+		try
+		{
+			AdLog.log("onResume", "SDK");
+
+			AdManager.onAppPaused(activity);
+
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	/**
+	 * reportLicense is ignored. Behaves the same as onResume(Activity).
+	 */
+	public static void onResume(Activity activity, int reportLicense)
+	{
+		try
+		{
+			AdLog.log("onResume", "SDK");
+
+			AdManager.onAppPaused(activity);
+
+		} catch (Exception e)
+		{
+
+		}
+	}
+
+	public static void pay(double cash, double coin, int source)
+	{
+		UMGameAgent.pay(cash, coin, source);
+	}
+
+	public static void pay(double cash, String coin, int source, double coin1, int source1)
+	{
+		UMGameAgent.pay(cash, coin, source, coin1, source1);
+	}
+
+	public static void playVideo(final Context context)
+	{
+        AdManager.onNetworkChanged(context, true);
+	}
+
+	public static void proAdClick()
+	{
+		AdManager.closeAds();
+	}
+
+	public static void setBannerPosition(final Activity activity, final RelativeLayout.LayoutParams layoutParams)
+	{
+		activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("changePosition", "SDK");
+					AdManager.adjustLayout(layoutParams);
+				} catch (Exception e)
+				{
+					
+				}
+			}
+		});
+	}
+
+	public static void setNativeAdType(AdNativeType type)
+	{
+		// This chain only logs. Every value, including null and any type not listed, is still
+		// passed on below.
+		if(type == AdNativeType.SQUARE)
+			AdLog.log("setNativeAdType:SQUARE", "SDK");
+		else if(type == AdNativeType.SQUARE_ROTATION)
+			AdLog.log("setNativeAdType:SQUARE_ROTATION", "SDK");
+		else if(type == AdNativeType.LONG)
+			AdLog.log("setNativeAdType:LONG", "SDK");
+		else if(type == AdNativeType.LONG_ROTATION)
+			AdLog.log("setNativeAdType:LONG_ROTATION", "SDK");
+		
+		AdManager.setNativeType(type);
+	}
+
+	public static void setNativeBgColor(int color)
+	{
+		AdLog.log("setNativeBgColor:"+color, "SDK");
+		AdManager.setSlotType(color);
+	}
+
+	public static void setResourcePackageName(String name)
+	{
+		AdManager.setChannel(name);
+	}
+
+	public static void setResumeAdOffNextTime()
+	{
+		AdLog.log("setResumeAdOffNextTime:", "SDK");
+		AdController.setResumeOff();
+	}
+
+	public static void setRewardListener(RewardListener listener)
+	{
+		AdManager.setRewardListener(listener);
+	}
+
+	/**
+	 * Only ever sets the flag to true. Nothing in this class clears it.
+	 */
+	public static void setRotateBanner()
+	{
+		AdManager.adsEnabled = true;
+	}
+
+	public static void setRotationGame(boolean value)
+	{
+		AdLog.log("setIsRotationGame:"+value, "SDK");
+		AdConfig.rotationGame = value;
+	}
+
+	public static void setSmallBanner(boolean size)
+	{
+		AdManager.setBannerVisible(size);
+		
+		AdLog.log("setSmallBanner:"+size, "SDK");
+	}
+
+	public static void setStickeeZPosition(int positionId)
+	{
+		AdManager.setStickeezPosition(positionId);
+	}
+	
+	public static void setTraceSleepTimeEnable()
+	{
+		// Always passes false.
+		UMGameAgent.setTraceSleepTime(false);
+	}
+
+	public static void share(Activity activity, String title, String shareId)
+	{
+		AdLog.log("share", "SDK");
+		ShareHelper.share(activity, title, shareId);
+	}
+
+	public static void shareFinishGame(Activity activity, String title)
+	{
+		AdLog.log("share", "SDK");
+		ShareHelper.shareFinishGame(activity, title);
+	}
+
+	public static void shareScoreInLevel(Activity activity, String star_count, String level, String title)
+	{
+		AdLog.log("share", "SDK");
+		ShareHelper.shareScoreInLevel(activity, star_count, level, title);
+	}
+
+	public static void showBanner(final Activity activity)
+	{
+		activity.runOnUiThread(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("showBanner", "SDK");
+					AdManager.showBannerRoot();
+				} catch (Exception e)
+				{
+					
+				}
+			}
+
+		});
+	}
+
+	public static void showBannerWithType(boolean v)
+	{
+		// Reads AdManager.activity, so a null field throws here, before posting. v is captured by
+		// the runnable and must stay effectively final.
+		AdManager.activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					AdLog.log("showBannerWithType:"+v, "SDK");
+					AdManager.setBannerDisplay(v);
+
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+
+				}
+			}
+		});
+	}
+
+	public static void showFullScreen(final Activity activity)
+	{
+		// showFullScreen, both showGameAd overloads and showMoreGames all make this same call.
+		// Their activity and style arguments are unused.
+		SdkInitializer.showFullScreenAd();
+	}
+
+	public static void showGameAd(Activity activity)
+	{
+		SdkInitializer.showFullScreenAd();
+	}
+
+	public static void showGameAd(Activity activity, final int style)
+	{
+		SdkInitializer.showFullScreenAd();
+	}
+
+	/**
+	 * Does nothing.
+	 */
+	public static void showGiftAd(final Activity activity)
+	{
+	}
+
+	public static void showMoreGames(Activity activity)
+	{
+		SdkInitializer.showFullScreenAd();
+	}
+
+	public static void showOptIcon(Activity activity)
+	{
+		try
+		{
+			AdManager.onSessionStart();
+		} catch (Exception e)
+		{
+			AdLog.log("Error=" + e.getMessage(), "showOptIcon");
+		}
+	}
+
+	/**
+	 * Does nothing.
+	 */
+	public static void showStickeeZ(final Activity activity)
+	{
+	}
+
+	public static void startLevel(String level)
+	{
+		UMGameAgent.startLevel(level);
+	}
+
+	public static void use(String item, int amount, double price)
+	{
+		UMGameAgent.use(item, amount, price);
+	}
+
+	public static void useUmengGame(boolean onOff)
+	{
+		// Only stores the flag. The analytics calls in this class do not read it.
+		AdManager.analyticsEnabled = onOff;
+	}
+}
