@@ -172,6 +172,7 @@ public class SplashDialog extends Dialog
 					return layout;
 				}
 				adClickUrl = splashAd.link;
+				displaySeconds = splashAd.showSeconds;
 			}else{
 				// Uses the same naming rule as the URL branch, so a caller-supplied path must
 				// match the name the cached file was stored under.
@@ -187,7 +188,6 @@ public class SplashDialog extends Dialog
 				}
 				adClickUrl = clickUrl;
 			}
-			displaySeconds = splashAd.showSeconds;
 			adReady = true;
 
 			//bg
@@ -213,7 +213,7 @@ public class SplashDialog extends Dialog
 				@Override
 				public void onClick(View v) {
 					AdUtils.logEvent(context, "op_launch0_click");
-					AdUtils.openLink(context, clickTarget, splashAd.clickUrl);
+					AdUtils.openLink(context, clickTarget, splashAd == null ? null : splashAd.clickUrl);
 					AdController.onAdClicked();
 				}
 			});
@@ -300,7 +300,7 @@ public class SplashDialog extends Dialog
 					return layout;
 				}
 
-				AdLogger.log("Show Self:"+splashAd.name);
+				AdLog.log("Show Self:"+splashAd.name, "SplashDialog");
 
 				String today = dateFormat.format(new Date());
 				if(AdConfig.endDate!=null && !AdConfig.endDate.equals("") && today.compareTo(AdConfig.endDate)>0){
@@ -374,7 +374,7 @@ public class SplashDialog extends Dialog
 				@Override
 				public void onClick(View v) {
 					AdUtils.logEvent(context, "op_launch1_click");
-					AdUtils.openLink(context, clickTarget, splashAd.clickUrl);
+					AdUtils.openLink(context, clickTarget, splashAd == null ? null : splashAd.clickUrl);
 					AdController.onAdClicked();
 				}
 			});
@@ -527,7 +527,7 @@ public class SplashDialog extends Dialog
 				@Override
 				public void onClick(View v) {
 					AdUtils.logEvent(context, "op_launch1_click");
-					AdUtils.openLink(context, clickTarget, splashAd.clickUrl);
+					AdUtils.openLink(context, clickTarget, splashAd == null ? null : splashAd.clickUrl);
 					AdController.onAdClicked();
 				}
 			});
@@ -593,7 +593,7 @@ public class SplashDialog extends Dialog
 			homeLayout.addView(getBtn);
 			// The more button is added only when the feature flag is on. Taps do nothing without a
 			// listener.
-			if(FeatureFlags.isMoreButtonEnabled()){
+			if(FeatureFlags.isMoreEnabled()){
 				ImageButton moreBtn = new ImageButton(context);
 				moreBtn.setImageResource(AdUtils.getResourceId(context,"garrivik_btns_more"));
 				moreBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -623,7 +623,7 @@ public class SplashDialog extends Dialog
 				@Override
 				public void onClick(View v) {		
 					AdUtils.logEvent(context, "op_launch1_click");
-					AdUtils.openLink(context, clickTarget, splashAd.clickUrl);
+					AdUtils.openLink(context, clickTarget, splashAd == null ? null : splashAd.clickUrl);
 					AdController.onAdClicked();
 				}
 			});

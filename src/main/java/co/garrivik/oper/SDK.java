@@ -81,7 +81,7 @@ public class SDK
 
 	public static boolean canShowMoreGames()
 	{
-		return FeatureFlags.isEnabled();
+		return FeatureFlags.isMoreEnabled();
 	}
 
 	public static void devAdClick()
@@ -264,12 +264,9 @@ public class SDK
 		}
 	}
 
-	/**
-	 * Always false, to match showGiftAd, which does nothing.
-	 */
 	public static boolean isGiftAdAvailable(Activity activity)
 	{
-		return false;
+		return AdManager.isSelfIconsReady();
 	}
 
 	public static boolean isShowOptIcon(Activity activity)
@@ -311,11 +308,9 @@ public class SDK
 		});
 	}
 
-	/**
-	 * Does nothing. All four values are ignored.
-	 */
 	public static void nativeAdShow(int x, int y, int width, int height)
 	{
+		AdManager.activity.runOnUiThread(new SDK$4(x, y, width, height));
 	}
 
 	public static boolean onBackPressed()
@@ -587,31 +582,27 @@ public class SDK
 
 	public static void showFullScreen(final Activity activity)
 	{
-		// showFullScreen, both showGameAd overloads and showMoreGames all make this same call.
-		// Their activity and style arguments are unused.
-		SdkInitializer.showFullScreenAd();
+		activity.runOnUiThread(new SDK$1(activity));
 	}
 
 	public static void showGameAd(Activity activity)
 	{
-		SdkInitializer.showFullScreenAd();
+		activity.runOnUiThread(new SDK$2(activity));
 	}
 
 	public static void showGameAd(Activity activity, final int style)
 	{
-		SdkInitializer.showFullScreenAd();
+		activity.runOnUiThread(new SDK$13(style, activity));
 	}
 
-	/**
-	 * Does nothing.
-	 */
 	public static void showGiftAd(final Activity activity)
 	{
+		activity.runOnUiThread(new SDK$3(activity));
 	}
 
 	public static void showMoreGames(Activity activity)
 	{
-		SdkInitializer.showFullScreenAd();
+		activity.runOnUiThread(new SDK$12(activity));
 	}
 
 	public static void showOptIcon(Activity activity)
@@ -625,11 +616,9 @@ public class SDK
 		}
 	}
 
-	/**
-	 * Does nothing.
-	 */
 	public static void showStickeeZ(final Activity activity)
 	{
+		AdManager.showStickeez(activity);
 	}
 
 	public static void startLevel(String level)

@@ -1,0 +1,9 @@
+package co.garrivik.oper;
+
+/**
+ * Told when the player has watched a rewarded ad.
+ */
+public interface RewardListener
+{
+	void onReward();
+}
