@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class AdManager2
 {
-	static List<AdItem> adItems = new ArrayList<AdItem>();
-	static AdInfo2 currentInfo = null;
+	static volatile List<AdItem> adItems = new ArrayList<AdItem>();
+	static volatile AdInfo2 currentInfo = null;
 
 	/**
 	 * Reads the ad config at url, caches each ad's image and publishes the ads. A failed load is

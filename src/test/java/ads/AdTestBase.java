@@ -73,7 +73,7 @@ public abstract class AdTestBase
 	protected void load() throws Exception
 	{
 		SDK.initForActivitys();
-		for (int i = 0; i < 200 && AdManager2.getAdItems().isEmpty(); i++)
+		for (int i = 0; i < 200 && AdManager2.getCurrentInfo() == null; i++)
 			Thread.sleep(50);
 	}
 
