@@ -207,6 +207,8 @@ public class AdManager
 	public static void onHide(Activity a)
 	{
 		List<AdItem> items = AdManager2.getAdItems();
+		if (items.isEmpty())
+			return;
 		AdItem item = items.get(RandomUtil.nextInt(items.size()));
 		showGameAd(a, 1, item.imageUrl, item.link, false);
 	}

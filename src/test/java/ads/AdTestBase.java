@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,14 @@ public abstract class AdTestBase
 		AdController.takeResumeOff();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SDK.onCreate(activity);
+	}
+
+	/** Closes what the test left open, so that no later auto-dismiss reaches a gone window. */
+	@After
+	public void closeDialogs()
+	{
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			dialog.dismiss();
 	}
 
 	/** Loads the ads from the stand-in as the game does, and waits for them. */

@@ -17,7 +17,7 @@ public class GameApplication extends Application
 	/** The folder the ad images are cached in. */
 	public static String BITMAPCACHE;
 	private static GameApplication instance;
-	private List<SplashAdInfo> splashAds = new ArrayList<SplashAdInfo>();
+	private volatile List<SplashAdInfo> splashAds = new ArrayList<SplashAdInfo>();
 
 	public static GameApplication getInstance()
 	{
