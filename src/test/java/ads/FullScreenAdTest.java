@@ -135,6 +135,8 @@ public class FullScreenAdTest extends AdTestBase
 	public void giftAdShowsAnItemAndOpensItsLink() throws Exception
 	{
 		assertFalse(SDK.isGiftAdAvailable(activity));
+		SDK.showGiftAd(activity);
+		assertNull(shownDialog());
 		load();
 		assertTrue(SDK.isGiftAdAvailable(activity));
 		SDK.showGiftAd(activity);
