@@ -103,6 +103,14 @@ public abstract class AdTestBase
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	protected static List<String> links()
+	{
+		List<String> links = new ArrayList<String>();
+		for (AdItem item : AdManager2.getAdItems())
+			links.add(item.link);
+		return links;
+	}
+
 	protected static <T extends View> List<T> views(View root, Class<T> type)
 	{
 		List<T> found = new ArrayList<T>();

@@ -14,9 +14,6 @@ import android.widget.RelativeLayout;
 
 import co.garrivik.oper.SDK;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,14 +27,6 @@ public class FullScreenAdTest extends AdTestBase
 	private static void close(Dialog ad)
 	{
 		views(root(ad), ImageButton.class).get(0).performClick();
-	}
-
-	private List<String> links()
-	{
-		List<String> links = new ArrayList<String>();
-		for (AdItem item : AdManager2.getAdItems())
-			links.add(item.link);
-		return links;
 	}
 
 	@Test

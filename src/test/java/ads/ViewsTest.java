@@ -15,7 +15,6 @@ import co.garrivik.oper.ads.AdBannerType;
 import co.garrivik.oper.ads.AdNativeType;
 import co.garrivik.oper.ads.AdSize;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -126,10 +125,7 @@ public class ViewsTest extends AdTestBase
 		SDK.showOptIcon(activity);
 		assertTrue(SDK.isShowOptIcon(activity));
 		icon.performClick();
-		List<String> links = new ArrayList<String>();
-		for (AdItem item : AdManager2.getAdItems())
-			links.add(item.link);
-		assertTrue(links.contains(opened().getDataString()));
+		assertTrue(links().contains(opened().getDataString()));
 		SDK.devAdClick();
 		assertEquals(promoLink(), opened().getDataString());
 
