@@ -572,8 +572,8 @@ public class ExitDialogView extends RelativeLayout {
 		innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 		bgInnerLayout.addView(innerLayout, innerParams);
 		
-		// The promo is 70% of the screen width and the right column is 7/8 of that. For example, a
-		// 1280 px screen gives 896 px and 784 px.
+		// The promo is 70% of the screen width and the right column takes the rest. For example, a
+		// 1280 px screen gives 896 px and 384 px.
 		int pWidth = (int)(0.7 * AdSize.getScreenWidth());
 		LinearLayout.LayoutParams promoLlParams = new LinearLayout.LayoutParams(pWidth, LayoutParams.MATCH_PARENT);
 		RelativeLayout promoLayout = new RelativeLayout(cxt);
@@ -614,7 +614,7 @@ public class ExitDialogView extends RelativeLayout {
 			}
 		}
 
-		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(pWidth * 7 / 8, LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(AdSize.getScreenWidth() - pWidth, LayoutParams.MATCH_PARENT);
 		LinearLayout rightLayout = new LinearLayout(cxt);
 		rightLayout.setOrientation(LinearLayout.VERTICAL);
 		innerLayout.addView(rightLayout, rightParams);

@@ -668,27 +668,29 @@ public class SplashDialog extends Dialog
 	 */
 	public void scheduleAutoDismiss(){
 		if(this.displaySeconds > 0){
+			final Timer autoRfrTimer = new Timer();
 			TimerTask dismissTask = new TimerTask() {
 				public void run() {
+					autoRfrTimer.cancel();
 					try{
 						dismissAd();
 					}catch(Exception e){}
 				}
 			};
-			Timer autoRfrTimer = new Timer();
 			autoRfrTimer.schedule(dismissTask, this.displaySeconds*1000);
 		}
 	}
 	
 	public void scheduleQuickDismiss(){
+		final Timer autoRfrTimer = new Timer();
 		TimerTask dismissTask = new TimerTask() {
 			public void run() {
+				autoRfrTimer.cancel();
 				try{
 					dismissAd();
 				}catch(Exception e){}
 			}
 		};
-		Timer autoRfrTimer = new Timer();
 		autoRfrTimer.schedule(dismissTask, 700);
 	}
 
@@ -696,7 +698,7 @@ public class SplashDialog extends Dialog
 	 * onDismissScreen reaches the listener at most once per dialog, however many timers, buttons
 	 * or back presses call this. dismiss() is still called every time.
 	 */
-	public void dismissAd(){
+	public synchronized void dismissAd(){
 		if(!dismissed){
 			adListener.onDismissScreen(null);
 			dismissed = true;

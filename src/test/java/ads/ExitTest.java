@@ -1,18 +1,23 @@
 package ads;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import co.garrivik.oper.SDK;
+import co.garrivik.oper.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 public class ExitTest extends AdTestBase
@@ -55,6 +60,18 @@ public class ExitTest extends AdTestBase
 		assertFalse(promo.isShowing());
 		assertEquals(1, exits[0]);
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h600dp-land")
+	public void promoExitOnALargeScreenKeepsItsButtonsOnTheScreen() throws Exception
+	{
+		load();
+		View column = (View) byImage(root(exit()), "garrivik_btns_cancel").getParent().getParent();
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		column.getLocationOnScreen(at);
+		assertTrue(column.getWidth() > 0 && at[0] + column.getWidth() <= AdSize.getScreenWidth());
 	}
 
 	@Test

@@ -10,11 +10,14 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import co.garrivik.oper.SDK;
+import co.garrivik.oper.ads.AdSize;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class FullScreenAdTest extends AdTestBase
@@ -133,6 +136,25 @@ public class FullScreenAdTest extends AdTestBase
 		assertTrue(ad instanceof SplashDialog);
 		tapAd(ad);
 		assertTrue(links().contains(opened().getDataString()));
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h600dp-land")
+	public void giftAdOnLargeScreensOpensItsLinkFromEachTap() throws Exception
+	{
+		load();
+		for (boolean landscape : new boolean[] { true, false })
+		{
+			AdSize.isLandscape = landscape;
+			SDK.showGiftAd(activity);
+			for (ImageView view : views(root(shownDialog()), ImageView.class))
+				if (view.hasOnClickListeners() && (!(view instanceof ImageButton) || view == byImage(view, "garrivik_btns_get")))
+				{
+					view.performClick();
+					assertTrue(links().contains(opened().getDataString()));
+				}
+			shownDialog().dismiss();
+		}
 	}
 
 	@Test
