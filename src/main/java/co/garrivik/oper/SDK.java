@@ -310,7 +310,7 @@ public class SDK
 
 	public static void nativeAdShow(int x, int y, int width, int height)
 	{
-		AdManager.activity.runOnUiThread(new SDK$4(x, y, width, height));
+		AdManager.activity.runOnUiThread(new NativeAdShowTask(x, y, width, height));
 	}
 
 	public static boolean onBackPressed()
@@ -582,27 +582,27 @@ public class SDK
 
 	public static void showFullScreen(final Activity activity)
 	{
-		activity.runOnUiThread(new SDK$1(activity));
+		activity.runOnUiThread(new ShowFullScreenTask(activity));
 	}
 
 	public static void showGameAd(Activity activity)
 	{
-		activity.runOnUiThread(new SDK$2(activity));
+		activity.runOnUiThread(new ShowGameAdTask(activity));
 	}
 
 	public static void showGameAd(Activity activity, final int style)
 	{
-		activity.runOnUiThread(new SDK$13(style, activity));
+		activity.runOnUiThread(new ShowGameAdOfTypeTask(style, activity));
 	}
 
 	public static void showGiftAd(final Activity activity)
 	{
-		activity.runOnUiThread(new SDK$3(activity));
+		activity.runOnUiThread(new ShowGiftAdTask(activity));
 	}
 
 	public static void showMoreGames(Activity activity)
 	{
-		activity.runOnUiThread(new SDK$12(activity));
+		activity.runOnUiThread(new ShowMoreGamesTask(activity));
 	}
 
 	public static void showOptIcon(Activity activity)
@@ -635,5 +635,167 @@ public class SDK
 	{
 		// Only stores the flag. The analytics calls in this class do not read it.
 		AdManager.analyticsEnabled = onOff;
+	}
+
+	/**
+	 * Hands the captured activity to onConfigChanged. Any exception is dropped without logging.
+	 */
+	private static final class ShowFullScreenTask implements Runnable
+	{
+		final Activity activity;
+
+		ShowFullScreenTask(Activity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				AdLog.log("showFullScreen", "SDK");
+				AdManager.onConfigChanged(activity);
+			} catch (Exception e)
+			{
+
+			}
+		}
+	}
+
+	/**
+	 * Calls onActivityTick with a fixed -1, where ShowGameAdOfTypeTask passes a caller-given type.
+	 */
+	private static final class ShowGameAdTask implements Runnable
+	{
+		final Activity activity;
+
+		ShowGameAdTask(Activity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				AdLog.log("showGameAd", "SDK");
+				AdManager.onActivityTick(activity, -1);
+			} catch (Exception e)
+			{
+
+			}
+		}
+	}
+
+	/**
+	 * Passes the captured type to onActivityTick unchanged. Exceptions are swallowed without being
+	 * logged.
+	 */
+	private static final class ShowGameAdOfTypeTask implements Runnable
+	{
+		final int type;
+		final Activity activity;
+
+		ShowGameAdOfTypeTask(int type, Activity activity)
+		{
+			this.type = type;
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				AdLog.log("showGameAd=" + type, "SDK");
+				AdManager.onActivityTick(activity, type);
+			} catch (Exception e)
+			{
+
+			}
+		}
+	}
+
+	/**
+	 * Has no try block, so an exception from onHide propagates and skips the log line.
+	 */
+	private static final class ShowGiftAdTask implements Runnable
+	{
+		final Activity activity;
+
+		ShowGiftAdTask(Activity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			AdManager.onHide(activity);
+
+			AdLog.log("showGiftAd:", "SDK");
+		}
+	}
+
+	/**
+	 * Hands the captured activity to getGiftControl. Any exception is swallowed without a trace.
+	 */
+	private static final class ShowMoreGamesTask implements Runnable
+	{
+		final Activity activity;
+
+		ShowMoreGamesTask(Activity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				AdLog.log("showMoreGames", "SDK");
+				AdManager.getGiftControl(activity);
+			} catch (Exception e)
+			{
+			}
+		}
+	}
+
+	/**
+	 * Forwards the four captured values to setAdPadding in the same order. Exceptions are printed, not
+	 * rethrown.
+	 */
+	private static final class NativeAdShowTask implements Runnable
+	{
+		final int x;
+		final int y;
+		final int width;
+		final int height;
+
+		NativeAdShowTask(int x, int y, int width, int height)
+		{
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{				
+				AdLog.log("nativeAdShow", "SDK");
+				AdManager.setAdPadding(x, y, width, height);
+
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+
+			}
+		}
 	}
 }
