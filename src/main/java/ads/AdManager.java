@@ -36,7 +36,7 @@ public class AdManager
 {
 	public static Activity activity;
 	/** Turns the banner a quarter counterclockwise. */
-	public static boolean adsEnabled = false;
+	public static boolean rotateBanner = false;
 	/** Reports the session to analytics on resume and pause. */
 	public static boolean analyticsEnabled = false;
 	/** A pending ad for the next game ad's image layout. */
@@ -45,7 +45,7 @@ public class AdManager
 	public static long lastShowTime = 0;
 
 	/** The resource package; null for the context's own. */
-	static String channel;
+	static String resourcePackage;
 	static Dialog dialog;
 	private static RewardListener rewardListener;
 	private static RelativeLayout bannerRoot;
@@ -83,19 +83,19 @@ public class AdManager
 	/**
 	 * The game resumed: shows the resume ad unless it is held off.
 	 */
-	public static void onAppPaused(Activity a)
+	public static void onResume(Activity a)
 	{
 		activity = a;
 		if (analyticsEnabled)
 			UMGameAgent.onResume(a);
 		if (!AdController.takeResumeOff())
-			onActivityTick(a, -1);
+			showGameAd(a, -1);
 	}
 
 	/**
 	 * The game paused.
 	 */
-	public static void onInitDone(Activity a)
+	public static void onPause(Activity a)
 	{
 		if (analyticsEnabled)
 			UMGameAgent.onPause(a);
@@ -107,7 +107,7 @@ public class AdManager
 			dialog.dismiss();
 		dialog = null;
 		destroyBanner(a);
-		flushAds();
+		hideNative();
 		removeView(iconView);
 		iconView = null;
 		activity = null;
@@ -136,7 +136,7 @@ public class AdManager
 			@Override
 			public void onMoreClick()
 			{
-				getGiftControl(a);
+				showMoreGames(a);
 			}
 		};
 	}
@@ -144,7 +144,7 @@ public class AdManager
 	/**
 	 * The game ad of the given type; shown only when the dialog found an ad.
 	 */
-	public static void onActivityTick(Activity a, int type)
+	public static void showGameAd(Activity a, int type)
 	{
 		showGameAd(a, type, null, null, false);
 	}
@@ -183,7 +183,7 @@ public class AdManager
 		lastShowTime = System.currentTimeMillis();
 	}
 
-	public static void onConfigChanged(Activity a)
+	public static void showFullScreen(Activity a)
 	{
 		SdkInitializer.showFullScreenAd();
 	}
@@ -191,7 +191,7 @@ public class AdManager
 	/**
 	 * Opens the more-games link.
 	 */
-	public static void getGiftControl(Activity a)
+	public static void showMoreGames(Activity a)
 	{
 		AdUtils.openLink(a, AdConfig.moreUrl, null);
 	}
@@ -204,7 +204,7 @@ public class AdManager
 	/**
 	 * The gift ad: one ad item as a game ad of its own image and link.
 	 */
-	public static void onHide(Activity a)
+	public static void showGiftAd(Activity a)
 	{
 		List<AdItem> items = AdManager2.getAdItems();
 		if (items.isEmpty())
@@ -231,7 +231,7 @@ public class AdManager
 	/**
 	 * The rewarded ad: the game ad on the current activity, rewarding when closed if rewarded.
 	 */
-	public static void onNetworkChanged(Context ctx, final boolean rewarded)
+	public static void playVideo(Context ctx, final boolean rewarded)
 	{
 		final Activity a = activity;
 		a.runOnUiThread(new Runnable()
@@ -244,9 +244,9 @@ public class AdManager
 		});
 	}
 
-	public static void closeAds()
+	public static void playRewardedVideo()
 	{
-		onNetworkChanged(activity, true);
+		playVideo(activity, true);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class AdManager
 	/**
 	 * Closes the SDK's dialog when one shows, and says whether it did.
 	 */
-	public static boolean clearBannerFocus()
+	public static boolean dismissDialog()
 	{
 		if (dialog != null && dialog.isShowing())
 		{
@@ -328,7 +328,7 @@ public class AdManager
 	}
 
 	/**
-	 * Places the promo banner once per activity, at the slot's edge or where adjustLayout said.
+	 * Places the promo banner once per activity, at the slot's edge or where setBannerPosition said.
 	 */
 	public static void showBanner(Activity a, AdBannerType slot)
 	{
@@ -344,7 +344,7 @@ public class AdManager
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(smallBanner ? 32 : 50));
 			params.addRule(slot == AdBannerType.TOP ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
-		if (adsEnabled)
+		if (rotateBanner)
 			bannerView.setRotation(-90);
 		bannerRoot.addView(bannerView, params);
 		a.addContentView(bannerRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -365,14 +365,14 @@ public class AdManager
 		setShown(bannerRoot, v);
 	}
 
-	public static void adjustLayout(RelativeLayout.LayoutParams params)
+	public static void setBannerPosition(RelativeLayout.LayoutParams params)
 	{
 		bannerParams = params;
 		if (bannerView != null)
 			bannerView.setLayoutParams(params);
 	}
 
-	public static void setBannerVisible(boolean small)
+	public static void setSmallBanner(boolean small)
 	{
 		smallBanner = small;
 	}
@@ -394,7 +394,7 @@ public class AdManager
 		nativeType = t;
 	}
 
-	public static void setSlotType(int color)
+	public static void setNativeBgColor(int color)
 	{
 		nativeColor = color;
 	}
@@ -402,9 +402,9 @@ public class AdManager
 	/**
 	 * The native ad: the current promo at x, y, width x height on the native colour.
 	 */
-	public static void setAdPadding(int x, int y, int width, int height)
+	public static void showNative(int x, int y, int width, int height)
 	{
-		flushAds();
+		hideNative();
 		AdInfo2 info = AdManager2.getCurrentInfo();
 		if (info == null)
 			return;
@@ -417,18 +417,18 @@ public class AdManager
 		activity.addContentView(nativeView, params);
 	}
 
-	public static void flushAds()
+	public static void hideNative()
 	{
 		removeView(nativeView);
 		nativeView = null;
 	}
 
-	public static boolean isInterstitialReady()
+	public static boolean isNativeLoaded()
 	{
 		return AdManager2.getCurrentInfo() != null;
 	}
 
-	public static boolean canShowFullscreen()
+	public static boolean isNativeWithBanner()
 	{
 		return AdConfig.nativeWithBanner;
 	}
@@ -477,22 +477,22 @@ public class AdManager
 		a.addContentView(iconView, params);
 	}
 
-	public static void onSessionStart()
+	public static void showIcon()
 	{
 		setShown(iconView, true);
 	}
 
-	public static void hideSelfIcons()
+	public static void hideIcon()
 	{
 		setShown(iconView, false);
 	}
 
-	public static boolean isSelfIconEnabled(Activity a)
+	public static boolean isIconShown(Activity a)
 	{
 		return iconView != null && iconView.getContext() == a && iconView.getParent() != null && iconView.getVisibility() == View.VISIBLE;
 	}
 
-	public static boolean isSelfIconsReady()
+	public static boolean hasAdItems()
 	{
 		return !AdManager2.getAdItems().isEmpty();
 	}
@@ -500,7 +500,7 @@ public class AdManager
 	/**
 	 * Opens the current promo.
 	 */
-	public static void resumeAds()
+	public static void openPromo()
 	{
 		AdInfo2 info = AdManager2.getCurrentInfo();
 		if (info != null)
@@ -512,12 +512,12 @@ public class AdManager
 		stickeezPosition = id;
 	}
 
-	public static void setChannel(String name)
+	public static void setResourcePackage(String name)
 	{
-		channel = name;
+		resourcePackage = name;
 	}
 
-	public static boolean isTablet()
+	public static boolean isSmallScreen()
 	{
 		return !AdSize.largeScreen;
 	}

@@ -21,7 +21,7 @@ import java.net.URL;
 public class AdUtils
 {
 	/**
-	 * The drawable's id in the resource package: AdManager's channel when set, else the
+	 * The drawable's id in the resource package: AdManager's resourcePackage when set, else the
 	 * context's package.
 	 */
 	public static int getResourceId(Context ctx, String name)
@@ -36,7 +36,7 @@ public class AdUtils
 
 	private static int getId(Context ctx, String name, String type)
 	{
-		String pkg = AdManager.channel != null ? AdManager.channel : ctx.getPackageName();
+		String pkg = AdManager.resourcePackage != null ? AdManager.resourcePackage : ctx.getPackageName();
 		return ctx.getResources().getIdentifier(name, type, pkg);
 	}
 

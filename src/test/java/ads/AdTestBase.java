@@ -62,9 +62,9 @@ public abstract class AdTestBase
 		AdManager2.currentInfo = null;
 		AdConfig.endDate = AdConfig.moreUrl = null;
 		AdConfig.banner = AdConfig.nativeWithBanner = AdConfig.rotationGame = false;
-		AdManager.channel = null;
+		AdManager.resourcePackage = null;
 		AdManager.activity = null;
-		AdManager.adsEnabled = AdManager.analyticsEnabled = false;
+		AdManager.rotateBanner = AdManager.analyticsEnabled = false;
 		AdController.takeResumeOff();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SDK.onCreate(activity);

@@ -83,7 +83,7 @@ public class ViewsTest extends AdTestBase
 		SDK.setBannerPosition(activity, given);
 		assertSame(given, banner.getLayoutParams());
 		SDK.onDestroyForActivitys(activity);
-		AdManager.adjustLayout(null);
+		AdManager.setBannerPosition(null);
 	}
 
 	@Test

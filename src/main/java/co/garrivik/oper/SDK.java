@@ -86,7 +86,7 @@ public class SDK
 
 	public static void devAdClick()
 	{
-		AdManager.resumeAds();
+		AdManager.openPromo();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class SDK
 
 	public static boolean getDevAdSwitch()
 	{
-		return AdManager.isSelfIconsReady();
+		return AdManager.hasAdItems();
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class SDK
 		try
 		{
 			AdLog.log("getNativeLoaded", "SDK");
-			result = AdManager.isInterstitialReady();
+			result = AdManager.isNativeLoaded();
 		} catch (Exception e)
 		{
 			AdLog.log("getNativeLoaded Failed", "SDK");
@@ -205,7 +205,7 @@ public class SDK
 	{
 		AdLog.log("getNativeWithBanner", "SDK");
 
-		return AdManager.canShowFullscreen();
+		return AdManager.isNativeWithBanner();
 	}
 
 	public static boolean getNativeWithNgs()
@@ -222,7 +222,7 @@ public class SDK
 
 	public static void hiddenOptIcon() {
 		try {
-            AdManager.hideSelfIcons();
+            AdManager.hideIcon();
         } catch (Exception e) {
     		AdLog.log("Error="+e.getMessage(), "hiddenOptIcon");
         }
@@ -266,14 +266,14 @@ public class SDK
 
 	public static boolean isGiftAdAvailable(Activity activity)
 	{
-		return AdManager.isSelfIconsReady();
+		return AdManager.hasAdItems();
 	}
 
 	public static boolean isShowOptIcon(Activity activity)
 	{
 		try
 		{
-			 return AdManager.isSelfIconEnabled(activity);
+			 return AdManager.isIconShown(activity);
 		} catch (Exception e)
 		{
 		}
@@ -282,7 +282,7 @@ public class SDK
 
 	public static boolean isSmallScreen()
 	{
-		return AdManager.isTablet();
+		return AdManager.isSmallScreen();
 	}
 
 	public static void nativeAdHide()
@@ -297,7 +297,7 @@ public class SDK
 				try
 				{
 					AdLog.log("nativeAdHide", "SDK");
-					AdManager.flushAds();
+					AdManager.hideNative();
 
 				} catch (Exception e)
 				{
@@ -319,7 +319,7 @@ public class SDK
 		{
 			AdLog.log("onBackPressed", "SDK");
 
-			return AdManager.clearBannerFocus();
+			return AdManager.dismissDialog();
 
 		} catch (Exception e)
 		{
@@ -371,7 +371,7 @@ public class SDK
 		{
 			AdLog.log("onPause", "SDK");
 
-			AdManager.onInitDone(activity);
+			AdManager.onPause(activity);
 		} catch (Exception e)
 		{
 
@@ -384,7 +384,7 @@ public class SDK
 		{
 			AdLog.log("onResume", "SDK");
 
-			AdManager.onAppPaused(activity);
+			AdManager.onResume(activity);
 
 		} catch (Exception e)
 		{
@@ -401,7 +401,7 @@ public class SDK
 		{
 			AdLog.log("onResume", "SDK");
 
-			AdManager.onAppPaused(activity);
+			AdManager.onResume(activity);
 
 		} catch (Exception e)
 		{
@@ -421,12 +421,12 @@ public class SDK
 
 	public static void playVideo(final Context context)
 	{
-        AdManager.onNetworkChanged(context, true);
+        AdManager.playVideo(context, true);
 	}
 
 	public static void proAdClick()
 	{
-		AdManager.closeAds();
+		AdManager.playRewardedVideo();
 	}
 
 	public static void setBannerPosition(final Activity activity, final RelativeLayout.LayoutParams layoutParams)
@@ -439,7 +439,7 @@ public class SDK
 				try
 				{
 					AdLog.log("changePosition", "SDK");
-					AdManager.adjustLayout(layoutParams);
+					AdManager.setBannerPosition(layoutParams);
 				} catch (Exception e)
 				{
 					
@@ -467,12 +467,12 @@ public class SDK
 	public static void setNativeBgColor(int color)
 	{
 		AdLog.log("setNativeBgColor:"+color, "SDK");
-		AdManager.setSlotType(color);
+		AdManager.setNativeBgColor(color);
 	}
 
 	public static void setResourcePackageName(String name)
 	{
-		AdManager.setChannel(name);
+		AdManager.setResourcePackage(name);
 	}
 
 	public static void setResumeAdOffNextTime()
@@ -491,7 +491,7 @@ public class SDK
 	 */
 	public static void setRotateBanner()
 	{
-		AdManager.adsEnabled = true;
+		AdManager.rotateBanner = true;
 	}
 
 	public static void setRotationGame(boolean value)
@@ -502,7 +502,7 @@ public class SDK
 
 	public static void setSmallBanner(boolean size)
 	{
-		AdManager.setBannerVisible(size);
+		AdManager.setSmallBanner(size);
 		
 		AdLog.log("setSmallBanner:"+size, "SDK");
 	}
@@ -609,7 +609,7 @@ public class SDK
 	{
 		try
 		{
-			AdManager.onSessionStart();
+			AdManager.showIcon();
 		} catch (Exception e)
 		{
 			AdLog.log("Error=" + e.getMessage(), "showOptIcon");
@@ -638,7 +638,7 @@ public class SDK
 	}
 
 	/**
-	 * Hands the captured activity to onConfigChanged. Any exception is dropped without logging.
+	 * Hands the captured activity to showFullScreen. Any exception is dropped without logging.
 	 */
 	private static final class ShowFullScreenTask implements Runnable
 	{
@@ -655,7 +655,7 @@ public class SDK
 			try
 			{
 				AdLog.log("showFullScreen", "SDK");
-				AdManager.onConfigChanged(activity);
+				AdManager.showFullScreen(activity);
 			} catch (Exception e)
 			{
 
@@ -664,7 +664,7 @@ public class SDK
 	}
 
 	/**
-	 * Calls onActivityTick with a fixed -1, where ShowGameAdOfTypeTask passes a caller-given type.
+	 * Calls showGameAd with a fixed -1, where ShowGameAdOfTypeTask passes a caller-given type.
 	 */
 	private static final class ShowGameAdTask implements Runnable
 	{
@@ -681,7 +681,7 @@ public class SDK
 			try
 			{
 				AdLog.log("showGameAd", "SDK");
-				AdManager.onActivityTick(activity, -1);
+				AdManager.showGameAd(activity, -1);
 			} catch (Exception e)
 			{
 
@@ -690,7 +690,7 @@ public class SDK
 	}
 
 	/**
-	 * Passes the captured type to onActivityTick unchanged. Exceptions are swallowed without being
+	 * Passes the captured type to showGameAd unchanged. Exceptions are swallowed without being
 	 * logged.
 	 */
 	private static final class ShowGameAdOfTypeTask implements Runnable
@@ -710,7 +710,7 @@ public class SDK
 			try
 			{
 				AdLog.log("showGameAd=" + type, "SDK");
-				AdManager.onActivityTick(activity, type);
+				AdManager.showGameAd(activity, type);
 			} catch (Exception e)
 			{
 
@@ -719,7 +719,7 @@ public class SDK
 	}
 
 	/**
-	 * Has no try block, so an exception from onHide propagates and skips the log line.
+	 * Has no try block, so an exception from showGiftAd propagates and skips the log line.
 	 */
 	private static final class ShowGiftAdTask implements Runnable
 	{
@@ -733,14 +733,14 @@ public class SDK
 		@Override
 		public void run()
 		{
-			AdManager.onHide(activity);
+			AdManager.showGiftAd(activity);
 
 			AdLog.log("showGiftAd:", "SDK");
 		}
 	}
 
 	/**
-	 * Hands the captured activity to getGiftControl. Any exception is swallowed without a trace.
+	 * Hands the captured activity to showMoreGames. Any exception is swallowed without a trace.
 	 */
 	private static final class ShowMoreGamesTask implements Runnable
 	{
@@ -757,7 +757,7 @@ public class SDK
 			try
 			{
 				AdLog.log("showMoreGames", "SDK");
-				AdManager.getGiftControl(activity);
+				AdManager.showMoreGames(activity);
 			} catch (Exception e)
 			{
 			}
@@ -765,7 +765,7 @@ public class SDK
 	}
 
 	/**
-	 * Forwards the four captured values to setAdPadding in the same order. Exceptions are printed, not
+	 * Forwards the four captured values to showNative in the same order. Exceptions are printed, not
 	 * rethrown.
 	 */
 	private static final class NativeAdShowTask implements Runnable
@@ -789,7 +789,7 @@ public class SDK
 			try
 			{				
 				AdLog.log("nativeAdShow", "SDK");
-				AdManager.setAdPadding(x, y, width, height);
+				AdManager.showNative(x, y, width, height);
 
 			} catch (Exception e)
 			{
