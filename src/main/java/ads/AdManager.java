@@ -26,6 +26,16 @@ import co.garrivik.oper.ads.dialog.listener.OnNoListener;
 import com.sdk.manager.controller.SdkInitializer;
 import com.umeng.analytics.game.UMGameAgent;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,7 +85,7 @@ public class AdManager
 			@Override
 			public void run()
 			{
-				AdManager2.load(url);
+				load(url);
 			}
 		}).start();
 	}
@@ -206,7 +216,7 @@ public class AdManager
 	 */
 	public static void showGiftAd(Activity a)
 	{
-		List<AdItem> items = AdManager2.getAdItems();
+		List<AdItem> items = getAdItems();
 		if (items.isEmpty())
 			return;
 		AdItem item = items.get(RandomUtil.nextInt(items.size()));
@@ -256,7 +266,7 @@ public class AdManager
 	{
 		beforeFullScreen(a);
 		final Dialog exit = new Dialog(a, AdUtils.getStyleId(a, "dialog_splash"));
-		int type = AdManager2.getCurrentInfo() != null ? 103 : AdManager2.getAdItems().isEmpty() ? 101 : 102;
+		int type = getCurrentInfo() != null ? 103 : getAdItems().isEmpty() ? 101 : 102;
 		exit.setContentView(new ExitDialogView(a, type, new OnExitListener()
 		{
 			@Override
@@ -332,7 +342,7 @@ public class AdManager
 	 */
 	public static void showBanner(Activity a, AdBannerType slot)
 	{
-		AdInfo2 info = AdManager2.getCurrentInfo();
+		AdInfo2 info = getCurrentInfo();
 		if (info == null || (bannerRoot != null && bannerRoot.getContext() == a))
 			return;
 		destroyBanner(a);
@@ -405,7 +415,7 @@ public class AdManager
 	public static void showNative(int x, int y, int width, int height)
 	{
 		hideNative();
-		AdInfo2 info = AdManager2.getCurrentInfo();
+		AdInfo2 info = getCurrentInfo();
 		if (info == null)
 			return;
 		nativeView = promoView(activity, info);
@@ -425,7 +435,7 @@ public class AdManager
 
 	public static boolean isNativeLoaded()
 	{
-		return AdManager2.getCurrentInfo() != null;
+		return getCurrentInfo() != null;
 	}
 
 	public static boolean isNativeWithBanner()
@@ -454,13 +464,13 @@ public class AdManager
 
 	private static void placeIcon(final Activity a, FrameLayout.LayoutParams params)
 	{
-		List<AdItem> items = AdManager2.getAdItems();
+		List<AdItem> items = getAdItems();
 		if (items.isEmpty())
 			return;
 		removeView(iconView);
 		final AdItem item = items.get(RandomUtil.nextInt(items.size()));
 		iconView = new ImageView(a);
-		Bitmap bitmap = AdUtils.loadCachedBitmap(AdManager2.cacheName(item.imageUrl));
+		Bitmap bitmap = AdUtils.loadCachedBitmap(cacheName(item.imageUrl));
 		if (bitmap != null)
 			iconView.setImageBitmap(bitmap);
 		else
@@ -494,7 +504,7 @@ public class AdManager
 
 	public static boolean hasAdItems()
 	{
-		return !AdManager2.getAdItems().isEmpty();
+		return !getAdItems().isEmpty();
 	}
 
 	/**
@@ -502,7 +512,7 @@ public class AdManager
 	 */
 	public static void openPromo()
 	{
-		AdInfo2 info = AdManager2.getCurrentInfo();
+		AdInfo2 info = getCurrentInfo();
 		if (info != null)
 			AdUtils.openPromoAd(activity, info.link, info.adId, info.adType);
 	}
@@ -520,5 +530,116 @@ public class AdManager
 	public static boolean isSmallScreen()
 	{
 		return !AdSize.largeScreen;
+	}
+
+	/** The in-house ad data: loaded from the ad config, with the ad images cached. */
+	static volatile List<AdItem> adItems = new ArrayList<AdItem>();
+	static volatile AdInfo2 currentInfo = null;
+
+	/**
+	 * Reads the ad config at url, caches each ad's image and publishes the ads. A failed load is
+	 * logged and leaves the data as it was.
+	 */
+	public static void load(String url)
+	{
+		try
+		{
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			copy(new URL(url).openStream(), text);
+			JSONObject config = new JSONObject(text.toString("UTF-8"));
+			JSONArray ads = config.getJSONArray("ads");
+			List<SplashAdInfo> splashAds = new ArrayList<SplashAdInfo>();
+			List<AdItem> items = new ArrayList<AdItem>();
+			List<AdInfo2> promos = new ArrayList<AdInfo2>();
+			for (int i = 0; i < ads.length(); i++)
+			{
+				JSONObject ad = ads.getJSONObject(i);
+				SplashAdInfo splash = new SplashAdInfo();
+				splash.name = ad.optString("name");
+				splash.title = ad.optString("title");
+				splash.imageUrl = ad.getString("imageUrl");
+				splash.link = ad.optString("link");
+				splash.clickUrl = ad.optString("clickUrl", null);
+				splash.showSeconds = ad.optInt("showSeconds");
+				splashAds.add(splash);
+
+				AdItem item = new AdItem();
+				item.title = splash.title;
+				item.description = ad.optString("description");
+				item.imageUrl = splash.imageUrl;
+				item.link = splash.link;
+				item.adId = ad.optInt("adId");
+				items.add(item);
+
+				File image = new File(GameApplication.BITMAPCACHE, cacheName(splash.imageUrl));
+				try
+				{
+					copy(new URL(splash.imageUrl).openStream(), new FileOutputStream(image));
+				} catch (Exception e)
+				{
+					AdLog.log("Image failed: " + splash.imageUrl + " " + e, "AdManager");
+					image.delete();
+					continue;
+				}
+				AdInfo2 promo = new AdInfo2();
+				promo.title = splash.title;
+				promo.imagePath = image.getPath();
+				promo.link = splash.link;
+				promo.adId = item.adId;
+				promo.adType = ad.optInt("adType");
+				promos.add(promo);
+			}
+			AdConfig.endDate = config.optString("endDate", null);
+			AdConfig.moreUrl = config.optString("moreUrl", null);
+			AdConfig.banner = config.optBoolean("banner");
+			AdConfig.nativeWithBanner = config.optBoolean("nativeWithBanner");
+			GameApplication.getInstance().setSplashAds(splashAds);
+			adItems = items;
+			currentInfo = promos.isEmpty() ? null : promos.get(RandomUtil.nextInt(promos.size()));
+			AdLog.log("Loaded " + items.size() + " ads", "AdManager");
+		} catch (Exception e)
+		{
+			AdLog.log("Load failed: " + url + " " + e, "AdManager");
+		}
+	}
+
+	/**
+	 * The name the screens look an ad image up by: "img-" and the hash of the part after the last
+	 * '/', or of the whole url when there is none.
+	 */
+	static String cacheName(String imageUrl)
+	{
+		int p = imageUrl.lastIndexOf('/');
+		return "img-" + (p > 0 ? imageUrl.substring(p + 1) : imageUrl).hashCode();
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws Exception
+	{
+		try
+		{
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+		} finally
+		{
+			in.close();
+			out.close();
+		}
+	}
+
+	/**
+	 * The loaded ad items; empty before a load.
+	 */
+	public static List<AdItem> getAdItems()
+	{
+		return adItems;
+	}
+
+	/**
+	 * The promo picked at load among the ads whose image is cached; null when none.
+	 */
+	public static AdInfo2 getCurrentInfo()
+	{
+		return currentInfo;
 	}
 }

@@ -177,7 +177,7 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout bgLayout = new RelativeLayout(cxt);
 		LayoutParams bgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		final List<AdItem> adItems = AdManager2.getAdItems();
+		final List<AdItem> adItems = AdManager.getAdItems();
 		AdItem item1 = null, item2 = null;
 		int rmvHeight = 0;
 		// With exactly one ad item, rmvHeight becomes 90, which is one row's height. That both
@@ -497,7 +497,7 @@ public class ExitDialogView extends RelativeLayout {
 		// so the badge covers the image's top-right corner.
 		dialogLayout.addView(promoBgIv, imgParams);
 		/* bg */
-		AdInfo2 info = AdManager2.getCurrentInfo();
+		AdInfo2 info = AdManager.getCurrentInfo();
 		// BitmapFactory decodes the file at full size. The result is null when the file cannot be
 		// decoded.
 		promoBgIv.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(info.imagePath)));
@@ -547,7 +547,7 @@ public class ExitDialogView extends RelativeLayout {
 				// The current info is read again at click time rather than reusing the one whose
 				// image is shown. The link therefore follows whatever is current when the tap
 				// happens.
-				AdInfo2 info = AdManager2.getCurrentInfo();
+				AdInfo2 info = AdManager.getCurrentInfo();
 				AdUtils.openPromoAd(cxt, info.link, info.adId, info.adType);
 			}
 		});
@@ -583,7 +583,7 @@ public class ExitDialogView extends RelativeLayout {
 			RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			ImageView promoBgIv = new ImageView(cxt);
 			promoLayout.addView(promoBgIv, imgParams);
-			AdInfo2 info = AdManager2.getCurrentInfo();
+			AdInfo2 info = AdManager.getCurrentInfo();
 			promoBgIv.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(info.imagePath)));
 			promoBgIv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -592,7 +592,7 @@ public class ExitDialogView extends RelativeLayout {
 					
 					// The link is read from the current info at click time, the same as in the
 					// other promo layout.
-					AdInfo2 info = AdManager2.getCurrentInfo();
+					AdInfo2 info = AdManager.getCurrentInfo();
 					AdUtils.openPromoAd(cxt, info.link, info.adId, info.adType);
 				}
 			});
@@ -636,7 +636,7 @@ public class ExitDialogView extends RelativeLayout {
 		{
 			TextView titleTv = new TextView(cxt);
 			// The title is read directly from the current info when the layout is built.
-			titleTv.setText(AdManager2.getCurrentInfo().title);
+			titleTv.setText(AdManager.getCurrentInfo().title);
 			titleTv.setTextColor(0xFFFFFFFF);
 			titleTv.setTextSize(22);
 			titleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
@@ -704,7 +704,7 @@ public class ExitDialogView extends RelativeLayout {
 				public void onClick(View v) {
 					AdUtils.logEvent(cxt, "op_exit1_click");
 					
-					AdInfo2 info = AdManager2.getCurrentInfo();
+					AdInfo2 info = AdManager.getCurrentInfo();
 					AdUtils.openPromoAd(cxt, info.link, info.adId, info.adType);
 				}
 			});

@@ -58,8 +58,8 @@ public abstract class AdTestBase
 			server.start();
 		}
 		AdManager.dialog = null;
-		AdManager2.adItems = new ArrayList<AdItem>();
-		AdManager2.currentInfo = null;
+		AdManager.adItems = new ArrayList<AdItem>();
+		AdManager.currentInfo = null;
 		AdConfig.endDate = AdConfig.moreUrl = null;
 		AdConfig.banner = AdConfig.nativeWithBanner = AdConfig.rotationGame = false;
 		AdManager.resourcePackage = null;
@@ -82,7 +82,7 @@ public abstract class AdTestBase
 	protected void load() throws Exception
 	{
 		SDK.initForActivitys();
-		for (int i = 0; i < 200 && AdManager2.getCurrentInfo() == null; i++)
+		for (int i = 0; i < 200 && AdManager.getCurrentInfo() == null; i++)
 			Thread.sleep(50);
 	}
 
@@ -106,7 +106,7 @@ public abstract class AdTestBase
 	protected static List<String> links()
 	{
 		List<String> links = new ArrayList<String>();
-		for (AdItem item : AdManager2.getAdItems())
+		for (AdItem item : AdManager.getAdItems())
 			links.add(item.link);
 		return links;
 	}

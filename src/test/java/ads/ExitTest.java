@@ -47,7 +47,7 @@ public class ExitTest extends AdTestBase
 		byImage(root(plain), "garrivik_btns_cancel").performClick();
 		assertFalse(plain.isShowing());
 
-		AdManager2.load("http://localhost:8000/noimages.json");
+		AdManager.load("http://localhost:8000/noimages.json");
 		Dialog items = exit();
 		assertTrue(texts(items).size() == 5 && texts(items).contains("Are you sure to exit?"));
 		views(root(items), Button.class).get(0).performClick();

@@ -37,7 +37,7 @@ public class StartupTest extends AdTestBase
 		assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
 		assertSame(RuntimeEnvironment.getApplication(), SDK.getApplication());
 		load();
-		assertEquals(3, AdManager2.getAdItems().size());
+		assertEquals(3, AdManager.getAdItems().size());
 		for (String image : new String[] { "a.png", "b.png", "c.png" })
 			assertTrue(new File(GameApplication.BITMAPCACHE, "img-" + image.hashCode()).isFile());
 		SDK.onPause(activity);
@@ -53,8 +53,8 @@ public class StartupTest extends AdTestBase
 	@Test
 	public void aFailedLoadKeepsWhatWasThere() throws Exception
 	{
-		AdManager2.load("http://localhost:8000/missing.json");
-		AdManager2.load("http://localhost:8000/click");
+		AdManager.load("http://localhost:8000/missing.json");
+		AdManager.load("http://localhost:8000/click");
 		assertFalse(SDK.getDevAdSwitch());
 		assertFalse(SDK.canPlayVideo());
 		assertFalse(SDK.getNativeLoaded());
@@ -62,10 +62,10 @@ public class StartupTest extends AdTestBase
 		assertNull(shownDialog());
 
 		load();
-		AdInfo2 promo = AdManager2.getCurrentInfo();
-		AdManager2.load("http://localhost:8000/img/a.png");
-		assertSame(promo, AdManager2.getCurrentInfo());
-		assertEquals(3, AdManager2.getAdItems().size());
+		AdInfo2 promo = AdManager.getCurrentInfo();
+		AdManager.load("http://localhost:8000/img/a.png");
+		assertSame(promo, AdManager.getCurrentInfo());
+		assertEquals(3, AdManager.getAdItems().size());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class ViewsTest extends AdTestBase
 
 	private String promoLink()
 	{
-		return AdManager2.getCurrentInfo().link;
+		return AdManager.getCurrentInfo().link;
 	}
 
 	@Test
