@@ -77,7 +77,7 @@ public class ExitDialogView extends RelativeLayout {
 		TextView tv = new TextView(cxt);
 		tv.setText("Are you sure to exit?");
 		tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		tv.setTextColor(0xFF000000);
+		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(18);
 		tv.setGravity(Gravity.TOP);
 		dialogLayout.addView(tv, titleParams);
@@ -179,26 +179,26 @@ public class ExitDialogView extends RelativeLayout {
 
 		final List<AdItem> adItems = AdManager.getAdItems();
 		AdItem item1 = null, item2 = null;
-		int rmvHeight = 0;
-		// With exactly one ad item, rmvHeight becomes 90, which is one row's height. That both
+		int removedHeight = 0;
+		// With exactly one ad item, removedHeight becomes 90, which is one row's height. That both
 		// shrinks the dialog and later skips the second row.
 		if (adItems.size() == 1) {
 			item1 = adItems.get(0);
 			// only one item: the dialog loses the second item row
-			rmvHeight = 90;
+			removedHeight = 90;
 		} else {
 			int[] rndIndices = AdUtils.pickRandomIndices(0, adItems.size()-1, 2);
 			item1 = adItems.get(rndIndices[0]);
 			item2 = adItems.get(rndIndices[1]);
-			rmvHeight = 0;
+			removedHeight = 0;
 		}
 		
 		RelativeLayout dialogLayout = new RelativeLayout(cxt);
 		dialogLayout.setBackgroundResource(AdUtils.getResourceId(cxt, "garrivik_dialog_bg"));
-		// The dialog height is (320 - rmvHeight) scaled. At scale 1.5 that is 480 px with two rows
+		// The dialog height is (320 - removedHeight) scaled. At scale 1.5 that is 480 px with two rows
 		// and (320 - 90) * 1.5 = 345 px with one.
 		LayoutParams dialogParams = new LayoutParams((int)(320 * AdSize.getScale()), 
-				(int)((320 - rmvHeight) * AdSize.getScale()));
+				(int)((320 - removedHeight) * AdSize.getScale()));
 		dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		bgLayout.addView(dialogLayout, dialogParams);
 		
@@ -260,22 +260,22 @@ public class ExitDialogView extends RelativeLayout {
 			} catch (Exception e) {}
 			item1Layout.addView(icon1, iconParams);
 
+			TextView title1Tv = new TextView(cxt);
+			title1Tv.setText(item1.title);
+			title1Tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+			title1Tv.setTextColor(Color.WHITE);
+			title1Tv.setTextSize(16);
+			item1Layout.addView(title1Tv, title1Params);
 			TextView desc1Tv = new TextView(cxt);
-			desc1Tv.setText(item1.title);
-			desc1Tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-			desc1Tv.setTextColor(0xFFFFFFFF);
-			desc1Tv.setTextSize(16);
-			item1Layout.addView(desc1Tv, title1Params);
-			TextView desc2Tv = new TextView(cxt);
-			desc2Tv.setText(item1.description);
-			desc2Tv.setSingleLine();
-			desc2Tv.setTextColor(0xFFFFFFFF);
-			desc2Tv.setTextSize(12);
-			item1Layout.addView(desc2Tv, desc1Params);
+			desc1Tv.setText(item1.description);
+			desc1Tv.setSingleLine();
+			desc1Tv.setTextColor(Color.WHITE);
+			desc1Tv.setTextSize(12);
+			item1Layout.addView(desc1Tv, desc1Params);
 		}
 		
 		/* second item */
-		if (rmvHeight == 0) {
+		if (removedHeight == 0) {
 			RelativeLayout item2Layout = new RelativeLayout(cxt);
 			item2Layout.setBackgroundResource(AdUtils.getResourceId(cxt, "garrivik_dialog_itembg"));
 			LayoutParams item2Params = new LayoutParams((int)(280 * AdSize.getScale()), 
@@ -287,8 +287,8 @@ public class ExitDialogView extends RelativeLayout {
 			
 			LayoutParams title2Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			title2Params.setMargins((int)(85 * AdSize.getScale()), (int)(10 * AdSize.getScale()), 0, 0);
-			LayoutParams desc3Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			desc3Params.setMargins((int)(85 * AdSize.getScale()), (int)(40 * AdSize.getScale()), (int)(85 * AdSize.getScale()), 0);
+			LayoutParams desc2Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			desc2Params.setMargins((int)(85 * AdSize.getScale()), (int)(40 * AdSize.getScale()), (int)(85 * AdSize.getScale()), 0);
 			{
 				final ImageButton freeBtn = new ImageButton(cxt);
 				freeBtn.setImageResource(AdUtils.getResourceId(cxt, "garrivik_btns_free"));
@@ -321,18 +321,18 @@ public class ExitDialogView extends RelativeLayout {
 				} catch (Exception e) {}
 				item2Layout.addView(icon2, iconParams);
 
-				TextView desc3Tv = new TextView(cxt);
-				desc3Tv.setText(item2.title);
-				desc3Tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-				desc3Tv.setTextColor(0xFFFFFFFF);
-				desc3Tv.setTextSize(16);
-				item2Layout.addView(desc3Tv, title2Params);
-				TextView desc4Tv = new TextView(cxt);
-				desc4Tv.setText(item2.description);
-				desc4Tv.setSingleLine();
-				desc4Tv.setTextColor(0xFFFFFFFF);
-				desc4Tv.setTextSize(12);
-				item2Layout.addView(desc4Tv, desc3Params);
+				TextView title2Tv = new TextView(cxt);
+				title2Tv.setText(item2.title);
+				title2Tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				title2Tv.setTextColor(Color.WHITE);
+				title2Tv.setTextSize(16);
+				item2Layout.addView(title2Tv, title2Params);
+				TextView desc2Tv = new TextView(cxt);
+				desc2Tv.setText(item2.description);
+				desc2Tv.setSingleLine();
+				desc2Tv.setTextColor(Color.WHITE);
+				desc2Tv.setTextSize(12);
+				item2Layout.addView(desc2Tv, desc2Params);
 			}
 		}
 		
@@ -346,7 +346,7 @@ public class ExitDialogView extends RelativeLayout {
 		TextView tv = new TextView(cxt);
 		tv.setText("Are you sure to exit?");
 		tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		tv.setTextColor(0xFF000000);
+		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(18);
 		dialogLayout.addView(tv, dialogTitleParams);
 
@@ -439,9 +439,9 @@ public class ExitDialogView extends RelativeLayout {
 		RelativeLayout.LayoutParams promoTitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		promoTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		ImageView tv = new ImageView(cxt);
-		tv.setImageResource(AdUtils.getResourceId(cxt, "garrivik_title_exit"));
-		bgLayout.addView(tv, promoTitleParams);
+		ImageView titleIv = new ImageView(cxt);
+		titleIv.setImageResource(AdUtils.getResourceId(cxt, "garrivik_title_exit"));
+		bgLayout.addView(titleIv, promoTitleParams);
 
 		// The bar is 48 units tall and pinned to the bottom. The frame's bottom margin of 55
 		// (portrait) or 81 (landscape) keeps the promo clear of it.
@@ -637,7 +637,7 @@ public class ExitDialogView extends RelativeLayout {
 			TextView titleTv = new TextView(cxt);
 			// The title is read directly from the current info when the layout is built.
 			titleTv.setText(AdManager.getCurrentInfo().title);
-			titleTv.setTextColor(0xFFFFFFFF);
+			titleTv.setTextColor(Color.WHITE);
 			titleTv.setTextSize(22);
 			titleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
 			titleTv.setGravity(Gravity.CENTER);
@@ -657,17 +657,17 @@ public class ExitDialogView extends RelativeLayout {
 				tv1.setText("Oh,Your friends break a new record!!");
 				break;
 			}
-			tv1.setTextColor(0xFFFFFFFF);
+			tv1.setTextColor(Color.WHITE);
 			tv1.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
 			tv1.setTextSize(14);
 			tv1.setGravity(Gravity.CENTER);
 			topInnerLayout.addView(tv1, lp1);
 
-			ImageView tv2 = new ImageView(cxt);
-			tv2.setBackgroundResource(AdUtils.getResourceId(cxt, "garrivik_dialog_stars"));
-			topInnerLayout.addView(tv2, lp1);
+			ImageView starsIv = new ImageView(cxt);
+			starsIv.setBackgroundResource(AdUtils.getResourceId(cxt, "garrivik_dialog_stars"));
+			topInnerLayout.addView(starsIv, lp1);
 
-			// A fresh instance is needed because tv1 and tv2 still hold the previous lp1. Changing
+			// A fresh instance is needed because tv1 and starsIv still hold the previous lp1. Changing
 			// its margins in place would move them too.
 			lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp1.setMargins(0, (int)(20 * AdSize.getScale()), 0, 0);
@@ -683,12 +683,12 @@ public class ExitDialogView extends RelativeLayout {
 			linear.addView(getBtn);
 
 			if (FeatureFlags.isMoreEnabled()) {
-				ImageButton morbtn = new ImageButton(cxt);
-				morbtn.setImageResource(AdUtils.getResourceId(cxt, "garrivik_btns_more"));
-				morbtn.setBackgroundColor(Color.TRANSPARENT);
-				linear.addView(morbtn);
-				/* morbtn click listener */
-				morbtn.setOnClickListener(new OnClickListener() {
+				ImageButton moreBtn = new ImageButton(cxt);
+				moreBtn.setImageResource(AdUtils.getResourceId(cxt, "garrivik_btns_more"));
+				moreBtn.setBackgroundColor(Color.TRANSPARENT);
+				linear.addView(moreBtn);
+				/* moreBtn click listener */
+				moreBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (moreListener != null) {

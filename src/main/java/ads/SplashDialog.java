@@ -193,15 +193,15 @@ public class SplashDialog extends Dialog
 			//bg
 			if( AdSize.isLandscape() ){//landscape background image.
 				//Image bg
-			    Bitmap iv = BitmapFactory.decodeFile(imagePathCache);
+			    Bitmap bitmap = BitmapFactory.decodeFile(imagePathCache);
                  
                 // The identity scale leaves only a quarter turn counterclockwise, so width and
                 // height swap, e.g. 480x800 becomes 800x480.
                 Matrix matrix = new Matrix();
                 matrix.postScale(1f, 1f);   //scale x,y
                 matrix.postRotate(-90);  //rotate
-                iv = Bitmap.createBitmap(iv, 0, 0, iv.getWidth(), iv.getHeight(), matrix, true);  //rebuild
-				layout.setBackgroundDrawable(new BitmapDrawable(iv));
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  //rebuild
+				layout.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}else{
 				//Image bg
 				layout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imagePathCache)));
@@ -247,9 +247,9 @@ public class SplashDialog extends Dialog
                 }
 			    // The icon resource must decode to a BitmapDrawable for this cast to succeed.
 			    // Otherwise the exception is caught below and the ad is reported as failed.
-			    Bitmap iv = ((BitmapDrawable)GameApplication.getInstance().getResources().getDrawable(AdUtils.getResourceId(context, iconName))).getBitmap();
-                iv = Bitmap.createBitmap(iv, 0, 0, iv.getWidth(), iv.getHeight(), matrix, true);  //rebuild
-				newIconImg.setImageBitmap(iv);
+			    Bitmap bitmap = ((BitmapDrawable)GameApplication.getInstance().getResources().getDrawable(AdUtils.getResourceId(context, iconName))).getBitmap();
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  //rebuild
+				newIconImg.setImageBitmap(bitmap);
 			}
 			
 			
@@ -363,7 +363,7 @@ public class SplashDialog extends Dialog
 			RelativeLayout.LayoutParams bgLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			ImageView bgImg = new ImageView(context);
 			frameLayout.addView(bgImg, bgLP);
-			if(android.os.Build.VERSION.SDK_INT>=16 ){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN ){
 				bgImg.setBackground(AdUtils.toDrawable(BitmapFactory.decodeFile(imagePathCache)));
 			}else{
 				bgImg.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imagePathCache)));
@@ -410,7 +410,7 @@ public class SplashDialog extends Dialog
 				public void onClick(View v) {
 					// Up to API 20, the overlay fades and the dialog closes 700 ms later, which
 					// gives the fade time to play. Newer versions close at once.
-					if(android.os.Build.VERSION.SDK_INT<=20){
+					if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT_WATCH){
 						overlayLayout.startAnimation(new FadeOutAnimation());
 						scheduleQuickDismiss();
 					}else {
@@ -429,7 +429,7 @@ public class SplashDialog extends Dialog
 		}
 
 		//Animation
-		if(android.os.Build.VERSION.SDK_INT<=20 && System.currentTimeMillis()%2 == 0 ){
+		if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT_WATCH && System.currentTimeMillis()%2 == 0 ){
 			// Runs only up to API 20 and on even milliseconds, about half the time. It also runs
 			// on a layout left empty by a failed build.
 			layout.startAnimation(new PulseAnimation());
@@ -510,17 +510,17 @@ public class SplashDialog extends Dialog
 			int width = (int)(0.7 * AdSize.getScreenHeight());
 			// The frame width follows screen height because this layout is used in landscape, e.g.
 			// 720 px tall gives 504 px. The text column beside it is 7/8 of that, 441 px.
-			LinearLayout.LayoutParams radioLP = new LinearLayout.LayoutParams(width, RelativeLayout.LayoutParams.FILL_PARENT);
+			LinearLayout.LayoutParams frameLP = new LinearLayout.LayoutParams(width, RelativeLayout.LayoutParams.FILL_PARENT);
 	
 			//image frame
-			RelativeLayout optionsFrameLayout = new RelativeLayout(context);
-			optionsFrameLayout.setBackgroundResource(AdUtils.getResourceId(context, "garrivik_dialog_frame_"+RandomUtil.nextInt(6)));
-			hLayout.addView(optionsFrameLayout, radioLP);
+			RelativeLayout frameLayout = new RelativeLayout(context);
+			frameLayout.setBackgroundResource(AdUtils.getResourceId(context, "garrivik_dialog_frame_"+RandomUtil.nextInt(6)));
+			hLayout.addView(frameLayout, frameLP);
 	
 			//BG IMG
 			RelativeLayout.LayoutParams bgLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			ImageView bgImg = new ImageView(context);
-			optionsFrameLayout.addView(bgImg, bgLP);
+			frameLayout.addView(bgImg, bgLP);
 			bgImg.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imagePathCache)));
 			final String clickTarget = adClickUrl;
 			bgImg.setOnClickListener(new View.OnClickListener(){
@@ -536,7 +536,7 @@ public class SplashDialog extends Dialog
 			RelativeLayout.LayoutParams newIconLP = new RelativeLayout.LayoutParams((int)(45 * AdSize.getDensity()), (int)(45 * AdSize.getDensity()));
 			newIconLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			ImageView newIconImg = new ImageView(context);
-			optionsFrameLayout.addView(newIconImg, newIconLP);
+			frameLayout.addView(newIconImg, newIconLP);
 			switch(RandomUtil.nextInt(3)){
 			case 0: newIconImg.setBackgroundResource(AdUtils.getResourceId(context, "garrivik_dialog_new"));break;
 			case 1: newIconImg.setBackgroundResource(AdUtils.getResourceId(context, "garrivik_dialog_hot"));break;
@@ -562,35 +562,35 @@ public class SplashDialog extends Dialog
 			LinearLayout.LayoutParams clLP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			clLP.setMargins(0, (int)(10*AdSize.getDensity()), 0,0);
 			
-			TextView copyLayout = new TextView(context);
+			TextView copyTV = new TextView(context);
 			switch(RandomUtil.nextInt(3)){
-	        case 0: copyLayout.setText("Come on,play with your friends!!");break;
-	        case 1: copyLayout.setText("Wow,can you break the record?");break;
-	        case 2: copyLayout.setText("Oh,Your friends break a new record!!");break;
+	        case 0: copyTV.setText("Come on,play with your friends!!");break;
+	        case 1: copyTV.setText("Wow,can you break the record?");break;
+	        case 2: copyTV.setText("Oh,Your friends break a new record!!");break;
 			}
-			copyLayout.setTextColor(Color.WHITE);
-			copyLayout.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
-			copyLayout.setTextSize(14);
-			copyLayout.setGravity(Gravity.CENTER);
-			vLayout.addView(copyLayout, clLP);
+			copyTV.setTextColor(Color.WHITE);
+			copyTV.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+			copyTV.setTextSize(14);
+			copyTV.setGravity(Gravity.CENTER);
+			vLayout.addView(copyTV, clLP);
 			
 			ImageView starImg = new ImageView(context);
 			starImg.setBackgroundResource(AdUtils.getResourceId(context, "garrivik_dialog_stars"));
 			vLayout.addView(starImg, clLP);
 			
-			LinearLayout.LayoutParams rood = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rood.setMargins(0, (int)(35*AdSize.getDensity()), 0, 0);
+			LinearLayout.LayoutParams btnsLP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			btnsLP.setMargins(0, (int)(35*AdSize.getDensity()), 0, 0);
 			
-			LinearLayout homeLayout = new LinearLayout(context);
-			homeLayout.setGravity(Gravity.CENTER);
-			homeLayout.setOrientation(LinearLayout.HORIZONTAL);
-			vLayout.addView(homeLayout, rood);
+			LinearLayout btnsLayout = new LinearLayout(context);
+			btnsLayout.setGravity(Gravity.CENTER);
+			btnsLayout.setOrientation(LinearLayout.HORIZONTAL);
+			vLayout.addView(btnsLayout, btnsLP);
 	
 			ImageButton getBtn = new ImageButton(context);
 			getBtn.setImageResource(AdUtils.getResourceId(context,	"garrivik_btns_get"));
 			getBtn.setBackgroundColor(Color.TRANSPARENT);
 			
-			homeLayout.addView(getBtn);
+			btnsLayout.addView(getBtn);
 			// The more button is added only when the feature flag is on. Taps do nothing without a
 			// listener.
 			if(FeatureFlags.isMoreEnabled()){
@@ -599,7 +599,7 @@ public class SplashDialog extends Dialog
 				moreBtn.setBackgroundColor(Color.TRANSPARENT);
 				
 				
-				homeLayout.addView(moreBtn);
+				btnsLayout.addView(moreBtn);
 				moreBtn.setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
@@ -654,7 +654,7 @@ public class SplashDialog extends Dialog
 		}
 		
 		//Animation
-		if(android.os.Build.VERSION.SDK_INT<=20 && System.currentTimeMillis()%2 == 0 ){
+		if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT_WATCH && System.currentTimeMillis()%2 == 0 ){
 			layout.startAnimation(new PulseAnimation());
 		}
 		
@@ -668,30 +668,30 @@ public class SplashDialog extends Dialog
 	 */
 	public void scheduleAutoDismiss(){
 		if(this.displaySeconds > 0){
-			final Timer autoRfrTimer = new Timer();
+			final Timer dismissTimer = new Timer();
 			TimerTask dismissTask = new TimerTask() {
 				public void run() {
-					autoRfrTimer.cancel();
+					dismissTimer.cancel();
 					try{
 						dismissAd();
 					}catch(Exception e){}
 				}
 			};
-			autoRfrTimer.schedule(dismissTask, this.displaySeconds*1000);
+			dismissTimer.schedule(dismissTask, this.displaySeconds*1000);
 		}
 	}
 	
 	public void scheduleQuickDismiss(){
-		final Timer autoRfrTimer = new Timer();
+		final Timer dismissTimer = new Timer();
 		TimerTask dismissTask = new TimerTask() {
 			public void run() {
-				autoRfrTimer.cancel();
+				dismissTimer.cancel();
 				try{
 					dismissAd();
 				}catch(Exception e){}
 			}
 		};
-		autoRfrTimer.schedule(dismissTask, 700);
+		dismissTimer.schedule(dismissTask, 700);
 	}
 
 	/**
@@ -739,7 +739,7 @@ public class SplashDialog extends Dialog
 		if( overlayLayout==null ){
 			dismissAd();
 		}else{
-			if(android.os.Build.VERSION.SDK_INT<=20){
+			if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.KITKAT_WATCH){
 				if( System.currentTimeMillis() % 2 == 0){
 					overlayLayout.startAnimation(new FadeOutAnimation());
 				}
